@@ -44,7 +44,7 @@ public final class StandInServer implements Server, ServicesManager, BukkitSched
         Thread console = new Thread(() -> {
             new BufferedReader(new InputStreamReader(System.in)).lines()
                     .forEach(line -> server.runTask(null, () -> server.command(line.trim().split("\\s+"))));
-            server.running = false;
+            server.runTask(null, () -> server.running = false);
         });
         console.setDaemon(true);
         console.start();
