@@ -36,7 +36,7 @@ public final class Translations {
     }
 
     /** Part by part, by leading digits; a missing part or one without counts as 0. */
-    static boolean atLeast(String version, String minimum) {
+    private static boolean atLeast(String version, String minimum) {
         String[] have = version.split("\\.");
         String[] need = minimum.split("\\.");
         for (int i = 0; i < Math.max(have.length, need.length); i++) {

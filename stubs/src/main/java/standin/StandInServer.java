@@ -128,7 +128,7 @@ public final class StandInServer implements Server, ServicesManager, BukkitSched
 
     @Override
     public BukkitTask runTaskAsynchronously(Plugin owner, Runnable task) {
-        return new Task(() -> new Thread(task).start(), 1, 0);
+        return runTaskTimerAsynchronously(owner, task, 1, 0);
     }
 
     @Override
