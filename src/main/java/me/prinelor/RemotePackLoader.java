@@ -68,20 +68,19 @@ public final class RemotePackLoader {
         plugin.getServer().getScheduler().runTaskAsynchronously(plugin, () -> {
             String url = plugin.getConfig().getString("remote.url", "");
             if (url == null || url.trim().isEmpty()) {
-                applyCached();
+                plugin.getServer().getScheduler().runTask(plugin, this::applyCached);
                 return;
             }
             try {
                 String body = download(url.trim());
-                File cache = cacheFile();
-                ensureParent(cache.getParentFile());
-                // The cache is written before parsing. A body that fails to parse still replaces
-                // the cached file.
-                Files.writeString(cache.toPath(), body, StandardCharsets.UTF_8);
-
                 YamlConfiguration yaml = new YamlConfiguration();
                 yaml.loadFromString(body);
                 RemoteLanguagePack pack = RemoteLanguagePack.fromYamlConfiguration(yaml);
+
+                File cache = cacheFile();
+                ensureParent(cache.getParentFile());
+                // Written only once the body parses, so a bad body keeps the last good cache.
+                Files.writeString(cache.toPath(), body, StandardCharsets.UTF_8);
                 plugin.getServer().getScheduler().runTask(plugin, () -> {
                     Translations.applyRemotePack(pack, plugin.getDescription().getVersion());
                     plugin.getLogger().info("Remote language pack loaded (v" + pack.packVersion() + ").");
